@@ -1,0 +1,7 @@
+package bof.param;
+
+public enum ParamType {
+	RELATIONAL,
+	OLAP,
+	;
+}
