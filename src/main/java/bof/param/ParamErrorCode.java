@@ -4,6 +4,7 @@ import bof.util.MessageHelper;
 
 public enum ParamErrorCode {
 	PARAM_TYPE_ERROR,
+	PANEL_NOT_FOUND_ERROR,
 	;
 	private static final MessageHelper helper = MessageHelper.getInstance(ParamErrorCode.class);
 	/**

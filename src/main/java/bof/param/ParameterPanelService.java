@@ -1,5 +1,6 @@
 package bof.param;
 
+import bof.BOFException;
 import bof.state.IStateModule;
 
 import java.util.ArrayList;
@@ -47,31 +48,31 @@ public class ParameterPanelService implements IParameterPanelService{
     }
     public boolean setParamValue(String clientId, String paramId, String value, String displayValue) {
     	// Always returns true, since the panel ignores unknown parameter ids.
-    	IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+    	IParameterPanel panel = getOpenPanel(clientId);
     	panel.setParameterValue(paramId, value, displayValue);
     	return true;
     }
 
 	public ArrayList<ArrayList<String>> getParamChildValue(String clientId, String paramId,
 			String parentField, String parentId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.getParamChildValue(paramId, parentField, parentId);
 	}
 	public ArrayList<String> getParamDefaultValue(String clientId, String paramId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.getParamDefaultValue(paramId);
 	}
 	public ArrayList<ArrayList<String>> getParamRootValue(String clientId, String paramId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.getParamRootValue(paramId);
 	}
 	public ArrayList<ArrayList<String>> getParamStandbyValue(String clientId, String paramId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.getParamStandbyValue(paramId);
 	}
 
     public List<String> getRelatedOutputParameterIdList (String clientId, String paramId) {
-        IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+        IParameterPanel panel = getOpenPanel(clientId);
         return panel.getRelatedOutputParameterIdList(paramId);
     }
 
@@ -83,7 +84,7 @@ public class ParameterPanelService implements IParameterPanelService{
 	public List<IParameter> getSortOutputParameterList(String clientId) {
 		List<IParameter> result = new ArrayList<IParameter>();
 		List<String> outputParameterIdList = new ArrayList<String>();
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		Map<String, IParameter> params = panel.getParams();
 		// Each id is moved to the end when seen again, so related outputs follow the parameters they depend on.
 		for(Map.Entry<String, IParameter> entry : params.entrySet()) {
@@ -103,6 +104,15 @@ public class ParameterPanelService implements IParameterPanelService{
 		return result;
 	}
 
+	// A client id whose panel was closed or whose session entry expired fails with PANEL_NOT_FOUND_ERROR.
+	private IParameterPanel getOpenPanel(String clientId) {
+		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		if(panel == null) {
+			throw new BOFException(ParamErrorCode.PANEL_NOT_FOUND_ERROR).setDetail(clientId);
+		}
+		return panel;
+	}
+
 	@Override
 	public IParameterPanel getParameterPanel(String panelId) {
 		// panelId is the client id assigned by openParameterPanel.
@@ -111,21 +121,21 @@ public class ParameterPanelService implements IParameterPanelService{
 
 	public ArrayList<ArrayList<String>> searchTreeParamValueByKeyword(String clientId, String paramId,
 			String parentField, String keyword) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.searchTreeParamValueByKeyword(paramId, parentField, keyword);
 	}
 
 	@Override
 	public ArrayList<ArrayList<String>> getOlapParamDefaultValue(String clientId,
 			String paramId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.getOlapParamDefaultValue(paramId);
 	}
 
 	@Override
 	public ArrayList<ArrayList<String>> searchOlapParamValue(String clientId,
 			String paramId, Object filter, int from, int size) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getOpenPanel(clientId);
 		return panel.searchOlapParamValue(paramId, filter, from, size);
 	}
 }

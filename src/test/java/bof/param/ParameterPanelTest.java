@@ -155,6 +155,12 @@ public class ParameterPanelTest {
 		assertNotEquals(id, service.openParameterPanel().getClientId());
 		panel.close();
 		assertNull(service.getParameterPanel(id));
+		try {
+			service.setParamValue(id, "a", "1", "One");
+			fail();
+		} catch (BOFException e) {
+			assertEquals("No open parameter panel has the client id: " + id, e.getMessage());
+		}
 	}
 
 	@Test
