@@ -106,7 +106,7 @@ public class ParameterPanelService implements IParameterPanelService{
 
 	// A client id whose panel was closed or whose session entry expired fails with PANEL_NOT_FOUND_ERROR.
 	private IParameterPanel getOpenPanel(String clientId) {
-		IParameterPanel panel = (IParameterPanel)stateModule.getSessionAttribute(clientId);
+		IParameterPanel panel = getParameterPanel(clientId);
 		if(panel == null) {
 			throw new BOFException(ParamErrorCode.PANEL_NOT_FOUND_ERROR).setDetail(clientId);
 		}
