@@ -3,7 +3,7 @@ package bof.param;
 import java.util.ArrayList;
 
 public interface IParameterPanelService {
-	IParameterPanel getParameterPanel(String panelId);
+	IParameterPanel getParameterPanel(String clientId);
 
 	ArrayList<ArrayList<String>> getOlapParamDefaultValue(String clientId, String paramId);
 

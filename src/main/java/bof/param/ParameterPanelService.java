@@ -114,9 +114,9 @@ public class ParameterPanelService implements IParameterPanelService{
 	}
 
 	@Override
-	public IParameterPanel getParameterPanel(String panelId) {
-		// panelId is the client id assigned by openParameterPanel.
-		return (IParameterPanel)stateModule.getSessionAttribute(panelId);
+	public IParameterPanel getParameterPanel(String clientId) {
+		// The client id is the one openParameterPanel gave the panel.
+		return (IParameterPanel)stateModule.getSessionAttribute(clientId);
 	}
 
 	public ArrayList<ArrayList<String>> searchTreeParamValueByKeyword(String clientId, String paramId,
